@@ -1,0 +1,5 @@
+package com.jalmenex.life.common.dto;
+
+public enum SecurityLevel {
+  LOW, MEDIUM, HIGH
+}

@@ -1,0 +1,5 @@
+package com.jalmenex.life.contract.dto;
+
+public enum ParticipantType {
+  PATIENT, INSTITUTION
+}
