@@ -12,7 +12,6 @@ import javax.ejb.*;
 
 import lombok.*;
 
-/** The services' data, read from the file named by contract.inventory, else from inventory.json. */
 @Singleton
 @Startup
 @Getter

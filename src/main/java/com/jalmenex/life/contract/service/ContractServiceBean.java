@@ -155,7 +155,7 @@ public class ContractServiceBean implements ContractService {
     return changed;
   }
 
-  /** The contracts matching each argument that is not null. */
+  /** The contracts matching each argument that is given. */
   private Stream<Contract> contractsOf(String participantId, ParticipantType type, String id) {
     return inventory.getContracts().stream().filter(c -> matches(participantId, c.getParticipantId()) && matches(type, c.getParticipantType()) && matches(id, c.getId()));
   }

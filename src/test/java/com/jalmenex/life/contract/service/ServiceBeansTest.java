@@ -74,6 +74,7 @@ public class ServiceBeansTest {
     final EnrollPatient enrollment = new EnrollPatient();
     enrollment.setContractModuleId("M2");
     assertEquals(2, service.changeContractModuleVersion(enrollment).getVersion());
+    assertNull(service.getContractTypeSuiteForVersionUpdate(null, PATIENT, "M3"));
     enrollment.setContractModuleId("M3");
     enrollment.setProductName("Care");
     assertEquals("Care", service.changeContractModuleForPatient(enrollment).getProductName());
@@ -85,6 +86,7 @@ public class ServiceBeansTest {
     assertEquals(List.of("diary"), service.hasFeatures("P1", List.of("diary", "chat")));
     assertEquals("poste", service.hasParticipantFeature("P1", "letter", "fr"));
     assertTrue(service.hasInstitutionFeaturesForServices("I1", List.of("a"), false, "de"));
+    assertFalse(service.hasInstitutionFeaturesForServices(null, List.of(), false, "de"));
   }
 
   @Test
